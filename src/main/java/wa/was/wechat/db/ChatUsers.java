@@ -396,9 +396,9 @@ public class ChatUsers {
 					}
 					if (roomName.equals(name)) {
 						string.append(Utilities.beautify(userName));
+						if (cur != playersInRoom(name)) string.append(", ");
+						cur++;
 					}
-					if (cur != chatUsers.size()) string.append(", ");
-					cur++;
 				}
 			} else {
 				string.append(Utilities.beautify(config.getString("local.no-users")));
