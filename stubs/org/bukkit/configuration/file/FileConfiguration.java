@@ -3,7 +3,6 @@
 package org.bukkit.configuration.file;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -31,17 +30,12 @@ public class FileConfiguration implements ConfigurationSection {
 		return value;
 	}
 
+	/** Sets a value in a section that is there already. */
 	@SuppressWarnings("unchecked")
 	public void set(String path, Object value) {
-		Map<String, Object> section = map;
-		String[] keys = path.split("\\.");
-		for (int i = 0; i < keys.length - 1; i++) {
-			if (!(section.get(keys[i]) instanceof Map)) {
-				section.put(keys[i], new LinkedHashMap<String, Object>());
-			}
-			section = (Map<String, Object>) section.get(keys[i]);
-		}
-		section.put(keys[keys.length - 1], value);
+		int dot = path.lastIndexOf('.');
+		Map<String, Object> section = dot < 0 ? map : (Map<String, Object>) get(path.substring(0, dot));
+		section.put(path.substring(dot + 1), value);
 	}
 
 	public boolean isSet(String path) {
