@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
@@ -50,6 +51,7 @@ class ChatTest extends PluginTest {
 		assertEquals("<plain> bold red", say(join("plain"), "&lbold &cred"));
 		assertEquals("<styled> &lbold &cred", say(join("styled", "wechat.format"), "&lbold &cred"));
 		assertEquals("<narrow> bold &cred", say(join("narrow", "wechat.format", "wechat.format.l"), "&lbold &cred"));
+		assertEquals("bold red", Utilities.stripFormatCodes("&lbold &cred", UUID.randomUUID()));
 	}
 
 	@Test

@@ -118,6 +118,7 @@ class RoomsTest extends PluginTest {
 		StandInPlayer buzzer = join("buzzer", "wechat.buzz"), target = join("target"), plain = join("mute");
 		assertEquals(config.getString("local.no-permission"), ChatUsers.buzzPlayer(id(plain), id(target)).get(false));
 		assertEquals(config.getString("local.buzz-self"), ChatUsers.buzzPlayer(id(buzzer), id(buzzer)).get(false));
+		assertEquals(config.getString("local.user-does-not-exist"), ChatUsers.buzzPlayer(id(buzzer), UUID.randomUUID()).get(false));
 		assertEquals("&aYou buzzed target.", ChatUsers.buzzPlayer(id(buzzer), id(target)).get(true));
 		assertEquals("§ebuzzer buzzed you!", last(target));
 		assertEquals("&cYou can buzz again in 29 seconds.", ChatUsers.buzzPlayer(id(buzzer), id(target)).get(false));

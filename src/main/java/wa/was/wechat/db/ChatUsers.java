@@ -302,6 +302,10 @@ public class ChatUsers {
 		if (player.hasPermission("wechat.buzz") 
 				|| player.isOp() 
 				|| player.hasPermission("wechat.admin")) {
+			if (target == null) {
+				response.put(false, config.getString("local.user-does-not-exist"));
+				return response;
+			}
 			if (!target.getUniqueId().equals(player.getUniqueId())) {
 				
 				String targetName = target.getDisplayName();

@@ -83,7 +83,7 @@ public class Utilities {
 				
 			}
 			
-			if(!player.hasPermission("wechat.format") || doSpecial) {
+			if(player == null || !player.hasPermission("wechat.format") || doSpecial) {
 				Pattern pattern = Pattern.compile(formatPattern, Pattern.CASE_INSENSITIVE);
 				Matcher matcher = pattern.matcher(str);
 	
