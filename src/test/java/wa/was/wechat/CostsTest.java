@@ -60,6 +60,12 @@ class CostsTest extends PluginTest {
 		assertEquals(64, inventory.getItem(1).getAmount());
 		assertEquals(2, inventory.getItem(3).getAmount());
 		assertEquals("§aYou spent 10 Red Wool.", last(crafter));
+		config.set("costs.item.data", 0);
+		inventory.setItem(0, new ItemStack(Material.DIAMOND_SWORD, 1, (short) 5));
+		assertTrue(costs.canProcessItemCost(id));
+		costs.processItemCost(id);
+		config.set("costs.item.data", 14);
+		assertEquals(63, inventory.getItem(1).getAmount());
 	}
 
 	@Test

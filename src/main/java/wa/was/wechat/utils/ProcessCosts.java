@@ -112,8 +112,8 @@ public class ProcessCosts {
 		Player player = Bukkit.getServer().getPlayer(uuid);
 		
 		if(player != null) {
-			if(Material.valueOf(config.getString("costs.item.material")) == null) {
-				Bukkit.getServer().getLogger().severe("\u001b[31m\u001b[1mCost Material: \u001b[0m" + config.getString("costs.item.type") + "\u001b[31m" + "\u001b[1m" + " Invalid" + "\u001b[0m");
+			if(Material.getMaterial(config.getString("costs.item.material")) == null) {
+				Bukkit.getServer().getLogger().severe("\u001b[31m\u001b[1mCost Material: \u001b[0m" + config.getString("costs.item.material") + "\u001b[31m" + "\u001b[1m" + " Invalid" + "\u001b[0m");
 				return true;
 			}else{
 				// If the data key is missing, the cost passes and an error is logged. Data 0 has
@@ -188,9 +188,9 @@ public class ProcessCosts {
 			
 			ItemStack item = player.getInventory().getItem(i);
 			
-			// A data value of 0 acts as a wildcard. It takes the durability of the first non-empty
-			// slot, and every later slot must then match that value.
-			if (item != null && data == 0)
+			// A data value of 0 acts as a wildcard. It takes the durability of the first slot
+			// holding the type, and every later slot must then match that value.
+			if (item != null && data == 0 && item.getType().equals(type))
 				data = item.getDurability();
 			
 			if (item != null) {
@@ -221,7 +221,7 @@ public class ProcessCosts {
 			
 			ItemStack item = player.getInventory().getItem(i);
 			
-			if (item != null && data == 0)
+			if (item != null && data == 0 && item.getType().equals(type))
 				data = item.getDurability();
 			
 			if (item != null) {
