@@ -2,10 +2,10 @@ package wa.was.wechat.events;
 
 import github.scarsz.discordsrv.DiscordSRV;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Sound;
@@ -34,7 +34,7 @@ public class ChannelMessages implements Listener {
 	
 	public ChannelMessages(JavaPlugin plugin) {
 		config = plugin.getConfig();
-		cooldowns = new HashMap<UUID, Long>();
+		cooldowns = new ConcurrentHashMap<UUID, Long>();
 	}
 	
 	@EventHandler(priority = EventPriority.HIGHEST)
