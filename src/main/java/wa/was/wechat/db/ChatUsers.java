@@ -37,7 +37,7 @@ public class ChatUsers {
 	/*
 	 * Invite/buzz durations, expiry timestamps and player maps
 	 */
-	private static long seconds, minutes;
+	private static long cooldownTime, inviteTime;
 	// Each invite holds the expiry time at index 0 and the room name at index 1
 	private static HashMap<UUID, List<Object>> invite = new LinkedHashMap<UUID, List<Object>>();
 	/**
@@ -54,12 +54,12 @@ public class ChatUsers {
 		plugin = plug;
 		config = plug.getConfig();
 		
-		int se = config.getInt("cooldown-expiration", 30);
-		int ie = config.getInt("invites-expiration", 2);
+		int cooldownExpiration = config.getInt("cooldown-expiration", 30);
+		int invitesExpiration = config.getInt("invites-expiration", 2);
 		// Both durations are kept in milliseconds. The defaults give 30 * 1000 = 30000 for the
 		// buzz cooldown and 2 * 60 * 1000 = 120000 for invites.
-		seconds = se * 1000;
-		minutes = ie * 60 * 1000;
+		cooldownTime = cooldownExpiration * 1000;
+		inviteTime = invitesExpiration * 60 * 1000;
 	}
 	
 	/**
@@ -126,7 +126,7 @@ public class ChatUsers {
 									List<Object> targetInfo = new ArrayList<Object>();
 									// Index 0 is the expiry time as a long and index 1 is the room
 									// name; acceptInvite reads both by position.
-									targetInfo.add((long) (System.currentTimeMillis() + minutes));
+									targetInfo.add(System.currentTimeMillis() + inviteTime);
 									targetInfo.add(name);
 									invite.put(targetUuid, targetInfo);
 							
@@ -144,7 +144,7 @@ public class ChatUsers {
 								}
 							} else {
 								List<Object> targetInfo = new ArrayList<Object>();
-								targetInfo.add((long) (System.currentTimeMillis() + minutes));
+								targetInfo.add(System.currentTimeMillis() + inviteTime);
 								targetInfo.add(name);
 								invite.put(targetUuid, targetInfo);
 								
@@ -288,7 +288,7 @@ public class ChatUsers {
 		
 		if (cooldown.containsKey(uuid)) {
 			if (cooldown.get(uuid) > (System.currentTimeMillis())) {
-				timeDiff = TimeUnit.MILLISECONDS.toSeconds((long) cooldown.get(uuid) 
+				timeDiff = TimeUnit.MILLISECONDS.toSeconds(cooldown.get(uuid) 
 					- System.currentTimeMillis());
 				response.put(false, 
 					config.getString("local.buzz-cooldown")
@@ -321,13 +321,13 @@ public class ChatUsers {
 				System.out.print("Adding " + uuid + " to cooldowns");
 				// The cooldown starts only after the permission and self checks pass. A refused
 				// buzz leaves the caller free to retry.
-				cooldown.put(uuid, (long) (System.currentTimeMillis() + seconds));
+				cooldown.put(uuid, System.currentTimeMillis() + cooldownTime);
 				
 				// The field initializer reads buzzTarget when this runnable is created, which is
 				// right after it is set above. Each runnable then keeps its own target.
 				new BukkitRunnable() {
 					
-					int c = 2;
+					int repeats = 2;
 					Player target = Bukkit.getServer().getPlayer(buzzTarget);
 					
 					@Override
@@ -337,8 +337,8 @@ public class ChatUsers {
 							target.playSound(target.getLocation(), Sound.BLOCK_NOTE_PLING , 1, 2); 
 						}
 						
-						if(c != 0) {
-							c--;
+						if(repeats != 0) {
+							repeats--;
 						} else {
 							cancel();
 						}
