@@ -67,19 +67,18 @@ public class Utilities {
 				// The first wechat.format.<codes> node found sets the allowed character class, and
 				// then stripping applies even to holders of wechat.format. For example,
 				// "wechat.format.abc" gives (&[abc]), which strips only &a, &b and &c.
-				outerloop:
-					for(Iterator<PermissionAttachmentInfo> iterator = player.getEffectivePermissions().iterator(); iterator.hasNext(); ) {
-							PermissionAttachmentInfo perm = iterator.next();
-							String node = perm.getPermission();
-							if(node.startsWith("wechat.format.")) {
-								// Only the segment right after "wechat.format." is used; anything
-								// after a further dot is ignored.
-								String[] parts = node.toString().split("\\.");
-								formatPattern = "(&[" + parts[2] + "])";
-								doSpecial = true;
-								break outerloop;
-							}
+				for(Iterator<PermissionAttachmentInfo> iterator = player.getEffectivePermissions().iterator(); iterator.hasNext(); ) {
+					PermissionAttachmentInfo perm = iterator.next();
+					String node = perm.getPermission();
+					if(node.startsWith("wechat.format.")) {
+						// Only the segment right after "wechat.format." is used; anything
+						// after a further dot is ignored.
+						String[] parts = node.split("\\.");
+						formatPattern = "(&[" + parts[2] + "])";
+						doSpecial = true;
+						break;
 					}
+				}
 				
 			}
 			
@@ -151,10 +150,10 @@ public class Utilities {
 	            return str;
 			}else{
 				// Basic mode replaces only whole words carrying an http, https or ftp scheme.
-				String[] sarr = str.split("\\s+");
-				for(String word : sarr) {
-					String p = "(http|ftp|https)://([\\w_-]+(?:(?:\\.[\\w_-]+)+))([\\w.,@?^=%&:/~+#-]*[\\w@?^=%&/~+#-])?";
-					Pattern pattern = Pattern.compile(p, Pattern.CASE_INSENSITIVE);
+				String[] words = str.split("\\s+");
+				for(String word : words) {
+					String regex = "(http|ftp|https)://([\\w_-]+(?:(?:\\.[\\w_-]+)+))([\\w.,@?^=%&:/~+#-]*[\\w@?^=%&/~+#-])?";
+					Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 					Matcher matcher = pattern.matcher(word);
 					if(matcher.matches()) {
 						str = str.replace(word, config.getString("generic-replacement")).trim();
